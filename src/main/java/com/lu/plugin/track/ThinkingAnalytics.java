@@ -55,15 +55,15 @@ public class ThinkingAnalytics {
         }
 
         try {
-            JSONObject JsonProperties0 = new JSONObject();
+            JSONObject jsonFirstTime = new JSONObject();
             // The set-once first-time value stays, while latest_time is overwritten on every
             // initPlayer call.
-            JsonProperties0.put("gt_first_time", new Date());
-            mInstance.user_setOnce(JsonProperties0);
+            jsonFirstTime.put("gt_first_time", new Date());
+            mInstance.user_setOnce(jsonFirstTime);
 
-            JSONObject JsonProperties1 = new JSONObject();
-            JsonProperties1.put("gt_latest_time", new Date());
-            mInstance.user_set(JsonProperties1);
+            JSONObject jsonLatestTime = new JSONObject();
+            jsonLatestTime.put("gt_latest_time", new Date());
+            mInstance.user_set(jsonLatestTime);
 
             JSONObject jsonChannel = new JSONObject();
             // GOOGLE is reported as "GOOGLE_1" and other channels as they are. As a super property
@@ -138,8 +138,8 @@ public class ThinkingAnalytics {
 
         Log.e(TAG, "userSet:" + msg);
         try {
-            JSONObject JsonProperties0 = new JSONObject(msg);
-            mInstance.user_set(JsonProperties0);
+            JSONObject properties = new JSONObject(msg);
+            mInstance.user_set(properties);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -151,8 +151,8 @@ public class ThinkingAnalytics {
 
         Log.e(TAG, "userAdd:" + msg);
         try {
-            JSONObject JsonProperties0 = new JSONObject(msg);
-            mInstance.user_add(JsonProperties0);
+            JSONObject properties = new JSONObject(msg);
+            mInstance.user_add(properties);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -163,17 +163,17 @@ public class ThinkingAnalytics {
             return;
 
         try {
-            JSONObject JsonProperties0 = new JSONObject();
-            JsonProperties0.put("ad_type", type);
+            JSONObject properties = new JSONObject();
+            properties.put("ad_type", type);
             // Only non-Banner ad_show and ad_show_end events carry ad_situation and the
             // kPlayerLevel value.
             if (!type.equals("Banner") && (ev.equals("ad_show") || ev.equals("ad_show_end"))) {
-                JsonProperties0.put("ad_situation", ads);
-                JsonProperties0.put("level", LUPlugin.GetCustomValue("kPlayerLevel", 1));
+                properties.put("ad_situation", ads);
+                properties.put("level", LUPlugin.GetCustomValue("kPlayerLevel", 1));
             }
-            mInstance.track(ev, JsonProperties0);
-            Log.e(TAG, ev + ":" + JsonProperties0.toString());
-            postMsg(ev + ":" + JsonProperties0.toString());
+            mInstance.track(ev, properties);
+            Log.e(TAG, ev + ":" + properties);
+            postMsg(ev + ":" + properties);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
