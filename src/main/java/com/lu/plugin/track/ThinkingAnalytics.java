@@ -114,17 +114,17 @@ public class ThinkingAnalytics {
         try {
             JSONArray jarray = new JSONArray(event);
             if (jarray.length() == 2) {
-                String ngeventName = jarray.getString(0);
+                String eventName = jarray.getString(0);
                 // "game_end" with properties is never sent, but a one-element ["game_end"] is.
-                if (ngeventName.equals("game_end")) {
+                if (eventName.equals("game_end")) {
                     return;
                 }
 
                 JSONObject msg = jarray.getJSONObject(1);
-                mInstance.track(ngeventName, msg);
+                mInstance.track(eventName, msg);
             } else if (jarray.length() == 1) {
-                String ngeventName = jarray.getString(0);
-                mInstance.track(ngeventName);
+                String eventName = jarray.getString(0);
+                mInstance.track(eventName);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
